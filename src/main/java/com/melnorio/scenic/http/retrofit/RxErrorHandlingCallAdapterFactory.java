@@ -82,7 +82,7 @@ public class RxErrorHandlingCallAdapterFactory extends c_2.a_2 {
                 return RetrofitException.networkError((IOException) throwable);
             }
             // 其他异常
-            return RetrofitException.unexpectedError(new Throwable());
+            return RetrofitException.unexpectedError(throwable);
         }
     }
 }

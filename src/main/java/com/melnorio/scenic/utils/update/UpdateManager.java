@@ -28,7 +28,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.google.gson.Gson;
 import com.tbruyelle.rxpermissions.RxPermissions;
-import com.melnorio.common.utils.ToastUtils;
+import com.melnorio.common.util.ToastUtils;
 import com.melnorio.scenic.R;
 import com.melnorio.scenic.http.ApiClient;
 import com.melnorio.scenic.http.api.UserApi;
@@ -36,7 +36,7 @@ import com.melnorio.scenic.http.retrofit.RxErrorHandlingCallAdapterFactory;
 import com.melnorio.scenic.http.vo.UpdateVO;
 import com.melnorio.scenic.utils.DeviceUtils;
 import com.melnorio.scenic.utils.PermissionUtils;
-import com.melnorio.scenic.utils.PrefsUtil;
+import com.melnorio.scenic.utils.SharedP;
 import com.melnorio.scenic.utils.VersionUtil;
 
 import java.io.BufferedInputStream;
@@ -258,7 +258,7 @@ public class UpdateManager {
      */
     public void checkUpdate() {
         new Retrofit.Builder().
-                baseUrl("https://api.scenicapp.example").
+                baseUrl(ApiClient.getBaseUrl()).
                 client(ApiClient.getInstance().getClient()).
                 addCallAdapterFactory(RxErrorHandlingCallAdapterFactory.create()).
                 addConverterFactory(GsonConverterFactory.create(new Gson())).
@@ -286,6 +286,7 @@ public class UpdateManager {
                         // Taken from every response, before the version comparison, so it also
                         // decides what a later cancel reports.
                         forcedUpdate = updateVO.getForceUpdate();
+                        SharedP.putBoolean(context, "forcedUpdate", forcedUpdate);
 
                         // An empty version code counts as no update. For example, a server code of
                         // "12" against a local 11 offers the update. A non-numeric code makes
@@ -471,7 +472,7 @@ public class UpdateManager {
                         // is set.
                         updateInfo = (UpdateVO) msg.obj;
                         //记录版本号
-                        PrefsUtil.putString(context,"1.0.0",updateInfo.getVersionName());
+                        SharedP.putString(context,"1.0.0",updateInfo.getVersionName());
                         update.noUpdate();
                     }
                     break;

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import butterknife.ButterKnife;
 
 import com.melnorio.scenic.R;
-import com.melnorio.scenic.utils.PrefsUtil;
 import com.melnorio.scenic.utils.SharedP;
 import com.melnorio.scenic.utils.update.UpdateManager;
 
@@ -73,7 +72,7 @@ public class StartActivity extends BaseActivity {
                     if (error_message.trim().equals("401")) SharedP.putString(StartActivity.this, "EXPIRES_IN_USER", "");
                     // With forcedUpdate set, any update error closes the app instead of
                     // continuing.
-                    if (PrefsUtil.getBoolean(StartActivity.this, "forcedUpdate", false)) {
+                    if (SharedP.getBoolean(StartActivity.this, "forcedUpdate", false)) {
                         finish();
                     } else {
                         goToNextPage();

@@ -424,7 +424,7 @@ public class FacilityBasicInfoActivity extends BaseActivity {
             ToastUtils.show(this, getString(R.string.sight_facility_name_null_toast));
         } else if (etName.getText().toString().length() > 32) {
             ToastUtils.show(this, getString(R.string.sight_facility_name_more_toast));
-        } else if (!InputValidator.isValid(etName.getText().toString())) {
+        } else if (!InputValidator.isValidInput(etName.getText().toString())) {
             ToastUtils.show(this, getString(R.string.sight_facility_name_format_toast));
         } else if (TextUtils.isEmpty(tvType.getText().toString())) {
             ToastUtils.show(this, getString(R.string.sight_facility_type_null_toast));
@@ -444,7 +444,7 @@ public class FacilityBasicInfoActivity extends BaseActivity {
                 ToastUtils.show(this, getString(R.string.sight_detail_address_null_toast));
             } else if (etAddress.getText().toString().length() > 100) {
                 ToastUtils.show(this, getString(R.string.sight_detail_address_more_toast));
-            } else if (!InputValidator.isValid(etAddress.getText().toString())) {
+            } else if (!InputValidator.isValidInput(etAddress.getText().toString())) {
                 ToastUtils.show(this, getString(R.string.sight_detail_address_format_toast));
             } else {
                 flag = true;
@@ -453,7 +453,7 @@ public class FacilityBasicInfoActivity extends BaseActivity {
             ToastUtils.show(this, getString(R.string.sight_detail_address_null_toast));
         } else if (etAddress.getText().toString().length() > 100) {
             ToastUtils.show(this, getString(R.string.sight_detail_address_more_toast));
-        } else if (!InputValidator.isValid(etAddress.getText().toString())) {
+        } else if (!InputValidator.isValidInput(etAddress.getText().toString())) {
             ToastUtils.show(this, getString(R.string.sight_detail_address_format_toast));
         } else {
             flag = true;
@@ -481,7 +481,7 @@ public class FacilityBasicInfoActivity extends BaseActivity {
         requestBean.setMapLng(String.valueOf(latLng.longitude));
         requestBean.setAddress(etAddress.getText().toString());
         requestBean.setSpotType(spotType.getCode());
-        Subscription subscription = ApiClient.getInstance().getSpotService()
+        Subscription subscription = ApiClient.getInstance().getSpotApi()
                 .addSpot(requestBean)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -531,11 +531,11 @@ public class FacilityBasicInfoActivity extends BaseActivity {
     private void updateSpot() {
         final SpotBasicInfoBean requestBean = new SpotBasicInfoBean();
         requestBean.setName(etName.getText().toString().trim());
-        requestBean.setMapLat(String.valueOf(latLng.latitude));
-        requestBean.setMapLng(String.valueOf(latLng.longitude));
+        requestBean.setMapLat(String.valueOf(CoordinateParser.parseLatitude(tvLocation.getText().toString().trim())));
+        requestBean.setMapLng(String.valueOf(CoordinateParser.parseLongitude(tvLocation.getText().toString().trim())));
         requestBean.setAddress(etAddress.getText().toString());
         requestBean.setSpotType(spotType.getCode());
-        Subscription subscription = ApiClient.getInstance().getSpotService()
+        Subscription subscription = ApiClient.getInstance().getSpotApi()
                 .updateSpot(String.valueOf(contentBean.getId()), requestBean)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())

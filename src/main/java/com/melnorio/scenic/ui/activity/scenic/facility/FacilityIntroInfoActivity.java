@@ -136,7 +136,7 @@ public class FacilityIntroInfoActivity extends BaseActivity {
         // from this screen. Longitude and latitude are parsed out of mapPoint and sent as strings.
         // Callbacks run on the main thread, and subscribeOn applies to the source wherever it sits
         // in the chain.
-        Subscription mSubscription = ApiClient.getInstance().getFacilityService().addFacility(this.spotInfo.getName(), String.valueOf(CoordinateParser.getLongitude(this.spotInfo.getMapPoint())), String.valueOf(CoordinateParser.getLatitude(this.spotInfo.getMapPoint())), this.spotInfo.getTypeCode(), this.spotInfo.getAddress(), this.etIntro.getText().toString()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ApiSubscriber(new ResultCallback() {
+        Subscription mSubscription = ApiClient.getInstance().getSpotApi().insertSpot(this.spotInfo.getName(), String.valueOf(CoordinateParser.parseLongitude(this.spotInfo.getMapPoint())), String.valueOf(CoordinateParser.parseLatitude(this.spotInfo.getMapPoint())), this.spotInfo.getTypeCode(), this.spotInfo.getAddress(), this.etIntro.getText().toString()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ApiSubscriber(new ResultCallback() {
             @Override
             public void onNext(Object o) {
                 handleResult((CommonVO) o);
@@ -179,7 +179,7 @@ public class FacilityIntroInfoActivity extends BaseActivity {
     }
 
     private void submitUpdate(String id) {
-        ApiClient.getInstance().getFacilityService().updateFacility(id, this.spotInfo.getName(), String.valueOf(CoordinateParser.getLongitude(this.spotInfo.getMapPoint())), String.valueOf(CoordinateParser.getLatitude(this.spotInfo.getMapPoint())), this.spotInfo.getTypeCode(), this.spotInfo.getAddress(), this.etIntro.getText().toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber(new ResultCallback() {
+        ApiClient.getInstance().getSpotApi().publishSpot(id, this.spotInfo.getName(), String.valueOf(CoordinateParser.parseLongitude(this.spotInfo.getMapPoint())), String.valueOf(CoordinateParser.parseLatitude(this.spotInfo.getMapPoint())), this.spotInfo.getTypeCode(), this.spotInfo.getAddress(), this.etIntro.getText().toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber(new ResultCallback() {
             @Override
             public void onNext(Object o) {
                 handleResult((CommonVO) o);

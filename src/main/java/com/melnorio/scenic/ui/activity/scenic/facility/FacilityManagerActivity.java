@@ -20,13 +20,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.melnorio.common.utils.ToastUtils;
+import com.melnorio.common.util.ToastUtils;
 import com.melnorio.common.widget.adapter.CommonAdapter;
 import com.melnorio.common.widget.adapter.CommonViewHolder;
 import com.melnorio.common.widget.adapter.RecyclerItemListeners;
 import com.melnorio.common.widget.tkrefreshlayout.Footer.NewLoadingView;
 import com.melnorio.common.widget.tkrefreshlayout.TwinklingRefreshLayout;
-import com.melnorio.common.widget.tkrefreshlayout.f;
+import com.melnorio.common.widget.tkrefreshlayout.OnRefreshListener;
 import com.melnorio.common.widget.tkrefreshlayout.header.progresslayout.ProgressLayout;
 import com.melnorio.scenic.R;
 import com.melnorio.scenic.bean.ScenicSpotTypeEnum;
@@ -96,8 +96,8 @@ public class FacilityManagerActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads on every return, for example from FacilityBasicInfoActivity, using whatever
-        // pageNum currently holds.
+        // Reloads on every return, for example from FacilityBasicInfoActivity, from page 1.
+        pageNum = 1;
         loadFacilities();
     }
 
@@ -198,16 +198,16 @@ public class FacilityManagerActivity extends BaseActivity {
 
         trl.setMaxHeadHeight(140);
         trl.setFloatRefresh(true);
-        trl.setOnRefreshListener(new f() {
+        trl.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 // Back to page 1, so showFacilities clears the list instead of appending.
                 pageNum = 1;
                 loadFacilities();
             }
 
             @Override
-            public void b(TwinklingRefreshLayout refreshLayout) {
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 // Advances before loading, so showFacilities appends the next page.
                 pageNum++;
                 loadFacilities();
@@ -404,7 +404,7 @@ public class FacilityManagerActivity extends BaseActivity {
      */
     private void loadFacilities() {
         // Fetches the "spot" type, 20 items per page, for the current pageNum.
-        Subscription subscription = ApiClient.getInstance().getScenicService().getSpotList("spot",
+        Subscription subscription = ApiClient.getInstance().getSpotApi().listSpots("spot",
                 String.valueOf(pageNum), "20")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -452,7 +452,7 @@ public class FacilityManagerActivity extends BaseActivity {
     }
 
     private void changeFacilityStatus(String id, Boolean enable) {
-        Subscription subscription = ApiClient.getInstance().getScenicService().setSpotEnabled(id, enable)
+        Subscription subscription = ApiClient.getInstance().getSpotApi().setSpotEnabled(id, enable)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ApiSubscriber(new ResultCallback() {
@@ -504,7 +504,7 @@ public class FacilityManagerActivity extends BaseActivity {
      * instead.
      */
     private void checkFacilityStatus(String id, String name) {
-        Subscription subscription = ApiClient.getInstance().getScenicService().checkSpotInfo(id)
+        Subscription subscription = ApiClient.getInstance().getSpotApi().getSpotEnabled(id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ApiSubscriber(new ResultCallback() {

@@ -34,9 +34,9 @@ import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
-import com.melnorio.common.utils.CoordinateParser;
-import com.melnorio.common.utils.ToastUtils;
-import com.melnorio.common.utils.InputValidator;
+import com.melnorio.common.util.CoordinateParser;
+import com.melnorio.common.util.ToastUtils;
+import com.melnorio.common.util.InputValidator;
 import com.melnorio.scenic.R;
 import com.melnorio.scenic.bean.ScenicSpotTypeEnum;
 import com.melnorio.scenic.bean.SpotBasicInfoBean;
@@ -446,7 +446,7 @@ public class SightBasicInfoActivity extends BaseActivity {
 
         // The request runs on the io scheduler and results arrive on the main thread. The
         // subscription is registered under "CANCEL_REQUEST" with the base class's manager.
-        Subscription subscription = ApiClient.getInstance().getService().addSpot(param)
+        Subscription subscription = ApiClient.getInstance().getSpotApi().addSpot(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ApiSubscriber(new ResultCallback() {
@@ -505,7 +505,7 @@ public class SightBasicInfoActivity extends BaseActivity {
         param.setAddress(etAddress.getText().toString().trim());
         param.setOrder(etOrder.getText().toString().trim());
 
-        Subscription subscription = ApiClient.getInstance().getService().updateSpot(String.valueOf(spotContent.getId()), param)
+        Subscription subscription = ApiClient.getInstance().getSpotApi().updateSpot(String.valueOf(spotContent.getId()), param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ApiSubscriber(new ResultCallback() {

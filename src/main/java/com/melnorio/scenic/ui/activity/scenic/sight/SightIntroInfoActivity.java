@@ -165,8 +165,8 @@ public class SightIntroInfoActivity extends BaseActivity {
         SpotBasicInfoBean params = new SpotBasicInfoBean();
         params.setName(spotContent.getName());
         params.setOrder(String.valueOf(spotContent.getOrder()));
-        params.setMapLat(String.valueOf(CoordinateParser.getLatitude(spotContent.getMapPoint())));
-        params.setMapLng(String.valueOf(CoordinateParser.getLongitude(spotContent.getMapPoint())));
+        params.setMapLat(String.valueOf(CoordinateParser.parseLatitude(spotContent.getMapPoint())));
+        params.setMapLng(String.valueOf(CoordinateParser.parseLongitude(spotContent.getMapPoint())));
         params.setAddress(spotContent.getAddress());
         params.setIntro(etIntro.getText().toString());
         params.setSpotType(ScenicSpotTypeEnum.VIEW.getCode());
@@ -183,7 +183,7 @@ public class SightIntroInfoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(String msg) {
+                    public void showMessage(String msg) {
                         ToastUtils.show(SightIntroInfoActivity.this, msg);
                     }
 
@@ -193,7 +193,7 @@ public class SightIntroInfoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void hideLoading() {
                         dissmissProgressDialog();
                     }
                 }));
@@ -224,8 +224,8 @@ public class SightIntroInfoActivity extends BaseActivity {
         SpotBasicInfoBean params = new SpotBasicInfoBean();
         params.setName(spotContent.getName());
         params.setOrder(String.valueOf(spotContent.getOrder()));
-        params.setMapLat(String.valueOf(CoordinateParser.getLatitude(spotContent.getMapPoint())));
-        params.setMapLng(String.valueOf(CoordinateParser.getLongitude(spotContent.getMapPoint())));
+        params.setMapLat(String.valueOf(CoordinateParser.parseLatitude(spotContent.getMapPoint())));
+        params.setMapLng(String.valueOf(CoordinateParser.parseLongitude(spotContent.getMapPoint())));
         params.setAddress(spotContent.getAddress());
         params.setSpotType(ScenicSpotTypeEnum.VIEW.getCode());
         // Unlike create, the intro is trimmed before being sent.
@@ -241,7 +241,7 @@ public class SightIntroInfoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(String msg) {
+                    public void showMessage(String msg) {
                         ToastUtils.show(SightIntroInfoActivity.this, msg);
                     }
 
@@ -251,7 +251,7 @@ public class SightIntroInfoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void hideLoading() {
                         dissmissProgressDialog();
                     }
                 }));

@@ -344,7 +344,7 @@ public class SightManagerActivity extends BaseActivity {
 
     private void loadSightList() {
         // Requests pages of 20 items. The "view" argument is passed as-is.
-        Subscription subscription = ApiClient.getInstance().getSightApi().getSightList("view", String.valueOf(pageNo), "20")
+        Subscription subscription = ApiClient.getInstance().getSpotApi().listSpots("view", String.valueOf(pageNo), "20")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ApiSubscriber(new ResultCallback() {
@@ -376,7 +376,7 @@ public class SightManagerActivity extends BaseActivity {
                         if (pageNo == 1) {
                             rlLoadingFailed.setVisibility(View.VISIBLE);
                         } else {
-                            ToastUtils.showToast(SightManagerActivity.this, message);
+                            ToastUtils.show(SightManagerActivity.this, message);
                         }
                     }
 
@@ -398,7 +398,7 @@ public class SightManagerActivity extends BaseActivity {
     }
 
     private void updateSightEnabled(String id, final Boolean enabled) {
-        Subscription subscription = ApiClient.getInstance().getSightApi().setSightEnabled(id, enabled)
+        Subscription subscription = ApiClient.getInstance().getSpotApi().setSpotEnabled(id, enabled)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ApiSubscriber(new ResultCallback() {
@@ -410,7 +410,7 @@ public class SightManagerActivity extends BaseActivity {
                     public void handleResult(CommonVO result) {
                         // A toast appears only when the server sent a message.
                         if (result != null && !TextUtils.isEmpty(result.getMsg())) {
-                            ToastUtils.showToast(SightManagerActivity.this, result.getMsg());
+                            ToastUtils.show(SightManagerActivity.this, result.getMsg());
                             // On success only the local flag is flipped and the rows are redrawn.
                             // No reload happens, so the row's on/off icon and the overlay's label
                             // follow this flag.
@@ -421,7 +421,7 @@ public class SightManagerActivity extends BaseActivity {
                                 }
                             }
                         } else {
-                            ToastUtils.showToast(SightManagerActivity.this, result.getMsg());
+                            ToastUtils.show(SightManagerActivity.this, result.getMsg());
                         }
                     }
 
@@ -432,7 +432,7 @@ public class SightManagerActivity extends BaseActivity {
 
                     @Override
                     public void showMessage(String message) {
-                        ToastUtils.showToast(SightManagerActivity.this, message);
+                        ToastUtils.show(SightManagerActivity.this, message);
                     }
 
                     @Override
@@ -446,7 +446,7 @@ public class SightManagerActivity extends BaseActivity {
     }
 
     private void checkSightStatus(final String id, final String name) {
-        Subscription subscription = ApiClient.getInstance().getSightApi().checkSightInfo(id)
+        Subscription subscription = ApiClient.getInstance().getSpotApi().getSpotEnabled(id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ApiSubscriber(new ResultCallback() {
@@ -476,7 +476,7 @@ public class SightManagerActivity extends BaseActivity {
 
                     @Override
                     public void showMessage(String message) {
-                        ToastUtils.showToast(SightManagerActivity.this, message);
+                        ToastUtils.show(SightManagerActivity.this, message);
                     }
 
                     @Override

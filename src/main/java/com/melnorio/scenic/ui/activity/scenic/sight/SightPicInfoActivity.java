@@ -26,8 +26,8 @@ import butterknife.OnClick;
 import com.bumptech.glide.g_2;
 import com.tbruyelle.rxpermissions.Permission;
 import com.tbruyelle.rxpermissions.RxPermissions;
-import com.melnorio.common.utils.CoordinateParser;
-import com.melnorio.common.utils.ToastUtils;
+import com.melnorio.common.util.CoordinateParser;
+import com.melnorio.common.util.ToastUtils;
 import com.melnorio.common.widget.adapter.CommonAdapter;
 import com.melnorio.common.widget.adapter.CommonViewHolder;
 import com.melnorio.common.widget.circleview.CircularImageView;
@@ -410,8 +410,8 @@ public class SightPicInfoActivity extends BaseActivity {
         MultipartBody requestBody = builder.build();
         // Latitude and longitude are both parsed from the single mapPoint string. The update sends
         // the spot's own type code, while the create call always uses VIEW.
-        ApiClient.getInstance().getApi().updateSpot(spotId, spotContent.getName(), String.valueOf(CoordinateParser.parseLatitude(spotContent.getMapPoint())),
-                String.valueOf(CoordinateParser.parseLongitude(spotContent.getMapPoint())), spotContent.getTypeCode(),
+        ApiClient.getInstance().getSpotApi().publishSpotOrdered(spotId, spotContent.getName(), String.valueOf(CoordinateParser.parseLongitude(spotContent.getMapPoint())),
+                String.valueOf(CoordinateParser.parseLatitude(spotContent.getMapPoint())), spotContent.getTypeCode(),
                 spotContent.getAddress(), String.valueOf(spotContent.getOrder()), spotContent.getIntro(), requestBody)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber(
                 new ResultCallback() {
@@ -469,9 +469,9 @@ public class SightPicInfoActivity extends BaseActivity {
             builder.addFormDataPart("sliderImages", file.getName(), loopFileBody);
         }
         MultipartBody requestBody = builder.build();
-        ApiClient.getInstance().getApi().createSpot(spotContent.getName(),
-                String.valueOf(CoordinateParser.parseLatitude(spotContent.getMapPoint())),
-                String.valueOf(CoordinateParser.parseLongitude(spotContent.getMapPoint())), ScenicSpotTypeEnum.VIEW.getCode(),
+        ApiClient.getInstance().getSpotApi().insertSpotOrdered(spotContent.getName(),
+                String.valueOf(CoordinateParser.parseLongitude(spotContent.getMapPoint())),
+                String.valueOf(CoordinateParser.parseLatitude(spotContent.getMapPoint())), ScenicSpotTypeEnum.VIEW.getCode(),
                 spotContent.getAddress(), String.valueOf(spotContent.getOrder()), spotContent.getIntro(), requestBody)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber(
                 new ResultCallback() {
@@ -516,7 +516,7 @@ public class SightPicInfoActivity extends BaseActivity {
      */
     private void loadSpotDetail(String spotId) {
         // The detail request always uses the VIEW type code.
-        ApiClient.getInstance().getApi().getSpotDetail(ScenicSpotTypeEnum.VIEW.getCode(), spotId)
+        ApiClient.getInstance().getSpotApi().getSpotDetail(ScenicSpotTypeEnum.VIEW.getCode(), spotId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber(new
                 ResultCallback() {
             @Override

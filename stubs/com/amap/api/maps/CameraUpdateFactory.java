@@ -1,0 +1,10 @@
+// Stand-in for the AMap SDK's CameraUpdateFactory: builds the camera moves the map screen asks for.
+package com.amap.api.maps;
+
+import com.amap.api.maps.model.LatLng;
+
+public class CameraUpdateFactory {
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        return new CameraUpdate(latLng, zoom);
+    }
+}
