@@ -1,11 +1,11 @@
 package com.melnorio.scenic.http.api;
 
-import c.c.c_2;
-import c.c.e;
-import c.c.f;
-import c.c.n;
-import c.c.r;
-import c.c.s;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import com.melnorio.scenic.http.vo.LoginVO;
 import com.melnorio.scenic.http.vo.UpdateVO;
@@ -18,11 +18,11 @@ import rx.Observable;
 
 public interface UserApi {
 
-    @e
-    @n(a = "api/scenic/user/login")
-    Observable<LoginVO> login(@c_2(a = "username") String username, @c_2(a = "password") String password);
+    @FormUrlEncoded
+    @POST("api/scenic/user/login")
+    Observable<LoginVO> login(@Field("username") String username, @Field("password") String password);
 
-    @f(a = "api/version/{type}/info")
-    Observable<UpdateVO> checkUpdate(@r(a = "type") String type, @s(a = "clientType") String clientType);
+    @GET("api/version/{type}/info")
+    Observable<UpdateVO> checkUpdate(@Path("type") String type, @Query("clientType") String clientType);
 
 }

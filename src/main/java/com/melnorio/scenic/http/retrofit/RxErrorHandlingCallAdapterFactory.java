@@ -1,10 +1,10 @@
 package com.melnorio.scenic.http.retrofit;
 
-import c.a.a.e;
-import c.b_2;
-import c.c_2;
-import c.k;
-import c.l;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.Call;
+import retrofit2.CallAdapter;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -18,31 +18,31 @@ import rx.functions.Func1;
  */
 
 
-public class RxErrorHandlingCallAdapterFactory extends c_2.a_2 {
+public class RxErrorHandlingCallAdapterFactory extends CallAdapter.Factory {
 
     /**
      * Each adapter handed out wraps the one this returns for the same type.
      */
-    private final e original;
+    private final RxJavaCallAdapterFactory original;
 
     private RxErrorHandlingCallAdapterFactory() {
-        original = e.a();
+        original = RxJavaCallAdapterFactory.create();
     }
 
-    public static c_2.a_2 create() {
+    public static CallAdapter.Factory create() {
         return new RxErrorHandlingCallAdapterFactory();
     }
 
     @Override
-    public c_2<?> get(Type returnType, Annotation[] annotations, l retrofit) {
+    public CallAdapter<?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
         return new RxCallAdapterWrapper(retrofit, original.get(returnType, annotations, retrofit));
     }
 
-    private static class RxCallAdapterWrapper implements c_2<Observable<?>> {
-        private final l retrofit;
-        private final c_2<?> wrapped;
+    private static class RxCallAdapterWrapper implements CallAdapter<Observable<?>> {
+        private final Retrofit retrofit;
+        private final CallAdapter<?> wrapped;
 
-        public RxCallAdapterWrapper(l retrofit, c_2<?> wrapped) {
+        public RxCallAdapterWrapper(Retrofit retrofit, CallAdapter<?> wrapped) {
             this.retrofit = retrofit;
             this.wrapped = wrapped;
         }
@@ -56,7 +56,7 @@ public class RxErrorHandlingCallAdapterFactory extends c_2.a_2 {
 
         @SuppressWarnings("unchecked")
         @Override
-        public <R> Observable<?> adapt(b_2<R> call) {
+        public <R> Observable<?> adapt(Call<R> call) {
             // Every error from the wrapped Observable is swapped for a RetrofitException, so
             // subscribers can switch on its kind.
             return ((Observable) wrapped.adapt(call)).onErrorResumeNext(new Func1<Throwable, Observable>() {
@@ -69,12 +69,12 @@ public class RxErrorHandlingCallAdapterFactory extends c_2.a_2 {
 
         private RetrofitException asRetrofitException(Throwable throwable) {
             // HTTP响应错误
-            if (throwable instanceof c.a.a.b_2) {
-                c.a.a.b_2 exception = (c.a.a.b_2) throwable;
-                k response = exception.b();
+            if (throwable instanceof retrofit2.adapter.rxjava.HttpException) {
+                retrofit2.adapter.rxjava.HttpException exception = (retrofit2.adapter.rxjava.HttpException) throwable;
+                Response response = exception.response();
                 // An HTTP error keeps its code and the response, so ApiSubscriber can read the
                 // error body.
-                return RetrofitException.httpError(exception.a(), response.a().a().a().toString(), response, retrofit);
+                return RetrofitException.httpError(exception.code(), response.raw().request().url().toString(), response, retrofit);
             }
             // 网络错误
             if (throwable instanceof IOException) {
@@ -82,7 +82,7 @@ public class RxErrorHandlingCallAdapterFactory extends c_2.a_2 {
                 return RetrofitException.networkError((IOException) throwable);
             }
             // 其他异常
-            return RetrofitException.unexpectedError(throwable);
+            return RetrofitException.unexpectedError(new Throwable());
         }
     }
 }

@@ -32,7 +32,7 @@ public class GlideCircleTransform extends BitmapTransformation {
 
         Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
 
-        Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
         if (result == null) {
             // A fresh bitmap is created whenever the pool yields none.
             result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);

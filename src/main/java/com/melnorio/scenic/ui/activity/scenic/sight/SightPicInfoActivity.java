@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.tbruyelle.rxpermissions.Permission;
 import com.tbruyelle.rxpermissions.RxPermissions;
 import com.melnorio.common.util.CoordinateParser;
@@ -129,7 +129,7 @@ public class SightPicInfoActivity extends BaseActivity {
                 holder.getView(R.id.rl_select_pic).setVisibility(View.GONE);
                 holder.getView(R.id.rl_loop_pic).setVisibility(View.VISIBLE);
                 CircularImageView loopPicImg = (CircularImageView) holder.getView(R.id.iv_loop_img);
-                g_2.a(SightPicInfoActivity.this).a(item).a(R.mipmap.ic_photo).d().a(loopPicImg);
+                Glide.with(SightPicInfoActivity.this).load(item).placeholder(R.mipmap.ic_photo).centerCrop().into(loopPicImg);
 
                 Observable.just(1).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(
                         new Subscriber<Integer>() {
@@ -241,7 +241,7 @@ public class SightPicInfoActivity extends BaseActivity {
             case R.id.iv_surface_pic_delete:
                 // Clearing the path makes publish refuse to send until a new main picture is
                 // chosen.
-                g_2.a(this).a(R.mipmap.ic_photo).d().a(ivSurfacePic);
+                Glide.with(this).load(R.mipmap.ic_photo).centerCrop().into(ivSurfacePic);
                 ivSurfacePicDelete.setVisibility(View.GONE);
                 surfacePicPath = "";
                 break;
@@ -342,7 +342,7 @@ public class SightPicInfoActivity extends BaseActivity {
             if (resultCode == RESULT_OK) {
                 if (isSurfacePicMode) {
                     //主图
-                    g_2.a(this).a(cameraImagePath).a(R.mipmap.ic_photo).d().a(ivSurfacePic);
+                    Glide.with(this).load(cameraImagePath).placeholder(R.mipmap.ic_photo).centerCrop().into(ivSurfacePic);
                     ivSurfacePicDelete.setVisibility(View.VISIBLE);
                     surfacePicPath = cameraImagePath;
                     hasSurfacePic = true;
@@ -358,7 +358,7 @@ public class SightPicInfoActivity extends BaseActivity {
                 if (isSurfacePicMode) {
                     //主图编辑
                     surfacePicPath = data.getStringArrayListExtra("images").get(0);
-                    g_2.a(this).a(surfacePicPath).a(R.mipmap.ic_photo).d().a(ivSurfacePic);
+                    Glide.with(this).load(surfacePicPath).placeholder(R.mipmap.ic_photo).centerCrop().into(ivSurfacePic);
                     ivSurfacePicDelete.setVisibility(View.VISIBLE);
                     hasSurfacePic = true;
                 } else {
@@ -533,8 +533,8 @@ public class SightPicInfoActivity extends BaseActivity {
                 if (sightDetailInfo != null && sightDetailInfo.getContent() != null) {
                     if (!TextUtils.isEmpty(sightDetailInfo.getContent().getImage())) {
                         //主图
-                        g_2.a(SightPicInfoActivity.this).a(sightDetailInfo.getContent().getImage()).a(R.mipmap
-                                .ic_photo).d().a(ivSurfacePic);
+                        Glide.with(SightPicInfoActivity.this).load(sightDetailInfo.getContent().getImage()).placeholder(R.mipmap
+                                .ic_photo).centerCrop().into(ivSurfacePic);
                         ivSurfacePicDelete.setVisibility(View.VISIBLE);
                         // hasSurfacePic is left false here, so an unchanged server image is not
                         // re-uploaded on update.
@@ -579,7 +579,7 @@ public class SightPicInfoActivity extends BaseActivity {
                 public void call(Subscriber<? super Boolean> subscriber) {
                     try {
                         //Glide下载图片
-                        Bitmap bitmap = g_2.b(BaseActivity.context).a(image.getSource()).j().c(Integer.MIN_VALUE,
+                        Bitmap bitmap = Glide.with(BaseActivity.context).load(image.getSource()).asBitmap().into(Integer.MIN_VALUE,
                                 Integer.MIN_VALUE).get();
                         File file = new File(FileHelper.getPicCacheFolderPath(SightPicInfoActivity.this));
                         if (!file.exists()) {
