@@ -1,0 +1,101 @@
+package com.melnorio.scenic;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.melnorio.scenic.stub.ApiServer;
+import com.melnorio.scenic.ui.activity.common.LoginActivity;
+import com.melnorio.scenic.utils.SharedP;
+import com.melnorio.scenic.utils.VersionUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs each test against the stand-in API server on a free loopback port, with the app's API setting
+ * pointing at it (demo account admin / 123456, server version code 1).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScenicTestBase {
+
+    protected ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        // the app caches its preferences and context in statics; each test has a new application
+        Field prefs = SharedP.class.getDeclaredField("sInstance");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        VersionUtil.applicationContext = null;
+        server = new ApiServer(0, "admin", "123456", "1", "1.0.0", "", false, null);
+        System.setProperty("scenic.api.url", server.start());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent());
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Logs in on the login screen with the demo account, as a user would. */
+    protected static void logIn() throws Exception {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.et_user, "admin");
+        type(login, R.id.et_pwd, "123456");
+        login.findViewById(R.id.btn_login).performClick();
+        waitForStarted(login);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Idles the main looper (its clock moving on) while requests run on io threads, until done. */
+    protected static void waitUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    /** The next activity that the given one starts. */
+    protected static Intent waitForStarted(final Activity activity) throws Exception {
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static void waitForToast(final String text) throws Exception {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(ShadowToast.getLatestToast());
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
