@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.melnorio.scenic.stub.ApiServer;
 import com.melnorio.scenic.ui.activity.common.LoginActivity;
 import com.melnorio.scenic.utils.SharedP;
@@ -41,6 +43,10 @@ public abstract class ScenicTestBase {
         prefs.setAccessible(true);
         prefs.set(null, null);
         VersionUtil.applicationContext = null;
+        // ButterKnife re-enables clicks from a runnable on the looper, which a test may not idle
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
         server = new ApiServer(0, "admin", "123456", "1", "1.0.0", "", false, null);
         System.setProperty("scenic.api.url", server.start());
     }

@@ -424,6 +424,7 @@ public class FacilityManagerActivity extends BaseActivity {
                     }
 
                     public void onSuccess(ScenicSpotVO vo) {
+                        rlLoadingFailed.setVisibility(View.GONE);
                         if (vo != null) {
                             showFacilities(vo);
                         }
@@ -431,6 +432,9 @@ public class FacilityManagerActivity extends BaseActivity {
 
                     @Override
                     public void showMessage(String message) {
+                        if (pageNum == 1) {
+                            rlLoadingFailed.setVisibility(View.VISIBLE);
+                        }
                         ToastUtils.show(FacilityManagerActivity.this, message);
                     }
 

@@ -1,0 +1,73 @@
+package com.melnorio.scenic.service;
+
+import static android.Manifest.permission.ACCESS_FINE_LOCATION;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.amap.api.location.AMapLocation;
+import com.melnorio.scenic.ScenicTestBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+@Config(shadows = LocationServiceTest.OneAddress.class)
+public class LocationServiceTest extends ScenicTestBase {
+
+    /** Every Geocoder answers one address (ShadowGeocoder's answers are per instance). */
+    @Implements(Geocoder.class)
+    public static class OneAddress {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address address = new Address(Locale.CHINA);
+            address.setAddressLine(0, "杭州市西湖区");
+            return Collections.singletonList(address);
+        }
+    }
+
+    @Test
+    public void handsFixesOnForSightAndFacilityOnly() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
+        LocationService.LocationBinder binder = (LocationService.LocationBinder)
+                Robolectric.buildService(LocationService.class).create().get().onBind(null);
+        List<Location> fixes = new ArrayList<>();
+        binder.setLocationType("facility");
+        binder.activate(fixes::add);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.28);
+        fix.setLongitude(120.15);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        waitUntil(() -> !fixes.isEmpty());
+        AMapLocation got = (AMapLocation) fixes.get(0);
+        assertEquals(30.28, got.getLatitude(), 0);
+        assertEquals(120.15, got.getLongitude(), 0);
+        assertEquals("杭州市西湖区", got.getAddress());
+
+        for (String type : new String[]{"sight", "scenic", "", null}) {
+            binder.setLocationType(type);
+            binder.onLocationChanged(got);
+        }
+        assertEquals(2, fixes.size());
+    }
+}
