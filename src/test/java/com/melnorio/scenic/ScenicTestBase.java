@@ -4,13 +4,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
+import static android.Manifest.permission.ACCESS_FINE_LOCATION;
+
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.melnorio.scenic.service.LocationService;
 import com.melnorio.scenic.stub.ApiServer;
 import com.melnorio.scenic.ui.activity.common.LoginActivity;
 import com.melnorio.scenic.utils.SharedP;
@@ -21,10 +32,18 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -32,7 +51,24 @@ import java.util.concurrent.Callable;
  * pointing at it (demo account admin / 123456, server version code 1).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ScenicTestBase.Geo.class)
 public abstract class ScenicTestBase {
+
+    /** Every Geocoder (the stand-ins make their own) names the point it is asked for. */
+    @Implements(Geocoder.class)
+    public static class Geo {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            Address address = new Address(Locale.CHINA);
+            address.setAddressLine(0, "N" + lat + " E" + lng);
+            return Collections.singletonList(address);
+        }
+    }
 
     protected ApiServer server;
 
@@ -47,6 +83,10 @@ public abstract class ScenicTestBase {
         Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
         clicks.setAccessible(true);
         clicks.set(null, true);
+        // FileProvider caches its roots, and each test has a new external storage folder
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         server = new ApiServer(0, "admin", "123456", "1", "1.0.0", "", false, null);
         System.setProperty("scenic.api.url", server.start());
     }
@@ -69,8 +109,24 @@ public abstract class ScenicTestBase {
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.et_user, "admin");
         type(login, R.id.et_pwd, "123456");
-        login.findViewById(R.id.btn_login).performClick();
+        click(login, R.id.btn_login);
         waitForStarted(login);
+    }
+
+    /** Grants location, turns GPS on and answers a bind to LocationService with the real service. */
+    protected static void allowLocation() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class),
+                Robolectric.buildService(LocationService.class).create().get().onBind(null));
+    }
+
+    /** ButterKnife takes a click only after the main looper has run since the last one. */
+    protected static void click(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void type(Activity activity, int id, String text) {

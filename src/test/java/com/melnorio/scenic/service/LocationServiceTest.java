@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -17,33 +15,11 @@ import com.melnorio.scenic.ScenicTestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
-@Config(shadows = LocationServiceTest.OneAddress.class)
 public class LocationServiceTest extends ScenicTestBase {
-
-    /** Every Geocoder answers one address (ShadowGeocoder's answers are per instance). */
-    @Implements(Geocoder.class)
-    public static class OneAddress {
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            Address address = new Address(Locale.CHINA);
-            address.setAddressLine(0, "杭州市西湖区");
-            return Collections.singletonList(address);
-        }
-    }
 
     @Test
     public void handsFixesOnForSightAndFacilityOnly() throws Exception {
@@ -62,7 +38,7 @@ public class LocationServiceTest extends ScenicTestBase {
         AMapLocation got = (AMapLocation) fixes.get(0);
         assertEquals(30.28, got.getLatitude(), 0);
         assertEquals(120.15, got.getLongitude(), 0);
-        assertEquals("杭州市西湖区", got.getAddress());
+        assertEquals("N30.28 E120.15", got.getAddress());
 
         for (String type : new String[]{"sight", "scenic", "", null}) {
             binder.setLocationType(type);

@@ -1,13 +1,11 @@
 package com.melnorio.scenic.ui;
 
-import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -19,11 +17,9 @@ import android.view.View;
 import com.amap.api.maps.model.LatLng;
 import com.melnorio.scenic.R;
 import com.melnorio.scenic.ScenicTestBase;
-import com.melnorio.scenic.service.LocationService;
 import com.melnorio.scenic.ui.activity.map.TouristMapActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class TouristMapTest extends ScenicTestBase {
@@ -54,9 +50,7 @@ public class TouristMapTest extends ScenicTestBase {
     @Test
     public void withoutPointLocatesDeviceAndCentresThere() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class),
-                Robolectric.buildService(LocationService.class).create().get().onBind(null));
+        allowLocation();
         TouristMapActivity map = start(TouristMapActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
