@@ -1,3 +1,4 @@
+// Stand-in for the app's backend API (it can't be had here): serves what UserApi and SpotApi declare, on loopback.
 package com.melnorio.scenic.stub;
 
 import com.google.gson.Gson;
