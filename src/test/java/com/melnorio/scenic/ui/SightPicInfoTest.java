@@ -86,7 +86,7 @@ public class SightPicInfoTest extends ScenicTestBase {
         logIn();
         SightPicInfoActivity pics = start(SightPicInfoActivity.class);
         click(pics, R.id.iv_surface_pic);
-        assertEquals(pics.getString(R.string.map_to_see), toast());
+        assertEquals(pics.getString(R.string.camera_storage_permission_toast), toast());
         assertEquals(View.GONE, pics.findViewById(R.id.popup_ground).getVisibility());
         grant();
         click(pics, R.id.btn_publish);

@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
 import com.melnorio.scenic.R;
@@ -41,6 +42,7 @@ public class TouristMapTest extends ScenicTestBase {
     public void startsAtGivenPointAndReturnsTappedPoint() {
         TouristMapActivity map = start(TouristMapActivity.class,
                 new Intent().putExtra("latLng", new LatLng(30.28, 120.15)));
+        assertEquals("查看地图", ((TextView) map.findViewById(R.id.tv_title)).getText().toString());
         LatLng point = tapAndDone(map, 256);
         // at zoom 15, 256 px east is 360 / 2^15 degrees of longitude
         assertEquals(30.28, point.latitude, 1e-6);

@@ -305,11 +305,11 @@ public class SightPicInfoActivity extends BaseActivity {
                 boolean isWriteExternalPermission = true;
                 boolean isCameraPermission = true;
                 if (permission.name.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && !permission.granted) {
-                    Toast.makeText(SightPicInfoActivity.this, R.string.map_to_see, Toast.LENGTH_LONG).show();
+                    Toast.makeText(SightPicInfoActivity.this, R.string.camera_storage_permission_toast, Toast.LENGTH_LONG).show();
                     isWriteExternalPermission = false;
                 }
                 if (permission.name.equals(Manifest.permission.CAMERA) && !permission.granted) {
-                    Toast.makeText(SightPicInfoActivity.this, R.string.map_to_see, Toast.LENGTH_LONG).show();
+                    Toast.makeText(SightPicInfoActivity.this, R.string.camera_storage_permission_toast, Toast.LENGTH_LONG).show();
                     isCameraPermission = false;
                 }
                 if (isWriteExternalPermission && isCameraPermission) {
