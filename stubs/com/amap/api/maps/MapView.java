@@ -33,6 +33,16 @@ public class MapView extends View {
         map = null;
     }
 
+    // With no renderer, there is nothing to pause, resume or save beyond the activity's own state.
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
     public AMap getMap() {
         return map;
     }

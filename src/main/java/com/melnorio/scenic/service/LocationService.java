@@ -114,13 +114,15 @@ public class LocationService extends Service {
 
     @Override
     public boolean onUnbind(Intent intent) {
-        // Unbinding releases the map view and the location client if either is set.
+        // Unbinding releases the map view and the location client if either is set. The field is
+        // cleared, so the next activate builds a fresh client.
         if (mapView != null) {
             mapView.onDestroy();
         }
         if (locationClient != null) {
             locationClient.onDestroy();
         }
+        locationClient = null;
         return super.onUnbind(intent);
     }
 }

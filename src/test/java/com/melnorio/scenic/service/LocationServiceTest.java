@@ -46,4 +46,21 @@ public class LocationServiceTest extends ScenicTestBase {
         }
         assertEquals(2, fixes.size());
     }
+
+    @Test
+    public void bindingAgainAfterUnbindLocatesAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
+        LocationService service = Robolectric.buildService(LocationService.class).create().get();
+        LocationService.LocationBinder binder = (LocationService.LocationBinder) service.onBind(null);
+        binder.setLocationType("sight");
+        binder.activate(location -> { });
+        service.onUnbind(null);
+
+        List<Location> fixes = new ArrayList<>();
+        binder.activate(fixes::add);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        waitUntil(() -> !fixes.isEmpty());
+    }
 }

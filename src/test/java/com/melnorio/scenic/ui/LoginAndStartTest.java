@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.melnorio.scenic.R;
 import com.melnorio.scenic.ScenicTestBase;
@@ -16,6 +17,10 @@ import com.melnorio.scenic.ui.activity.common.StartActivity;
 import com.melnorio.scenic.utils.SharedP;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 public class LoginAndStartTest extends ScenicTestBase {
 
@@ -28,6 +33,20 @@ public class LoginAndStartTest extends ScenicTestBase {
         logIn();
         splash = start(StartActivity.class);
         assertEquals(MainActivity.class.getName(), waitForStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void launcherStartIntoRunningTaskOnlyFinishes() throws Exception {
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        shadowOf(controller.get()).setIsTaskRoot(false);
+        StartActivity splash = controller.setup().get();
+        assertTrue(splash.isFinishing());
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.melnorio.scenic.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.melnorio.scenic.R;
@@ -64,6 +66,18 @@ public class MainAndSettingTest extends ScenicTestBase {
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + main.getString(R.string.phone), dial.getDataString());
+    }
+
+    @Test
+    public void backClosesOpenDrawerAndStays() throws Exception {
+        MainActivity main = start(MainActivity.class);
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        main.findViewById(R.id.iv_user).performClick();
+        waitUntil(() -> isOpen(drawer));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        waitUntil(() -> !isOpen(drawer));
+        assertFalse(main.isFinishing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.melnorio.scenic.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,13 +16,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.melnorio.scenic.R;
 import com.melnorio.scenic.ScenicTestBase;
 import com.melnorio.scenic.ui.activity.map.TouristMapActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class TouristMapTest extends ScenicTestBase {
 
@@ -64,5 +68,15 @@ public class TouristMapTest extends ScenicTestBase {
         LatLng point = tapAndDone(map, 0);
         assertEquals(22.54, point.latitude, 1e-6);
         assertEquals(114.06, point.longitude, 1e-6);
+    }
+
+    @Test
+    public void leavingBeforeFixReleasesMapAndLocationService() {
+        allowLocation();
+        ActivityController<TouristMapActivity> controller = Robolectric.buildActivity(TouristMapActivity.class).setup();
+        MapView view = (MapView) controller.get().findViewById(R.id.mv_map);
+        controller.pause().stop().destroy();
+        assertNull(view.getMap());
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
     }
 }

@@ -82,7 +82,7 @@ public class RxErrorHandlingCallAdapterFactory extends CallAdapter.Factory {
                 return RetrofitException.networkError((IOException) throwable);
             }
             // 其他异常
-            return RetrofitException.unexpectedError(new Throwable());
+            return RetrofitException.unexpectedError(throwable);
         }
     }
 }

@@ -421,17 +421,20 @@ public class UpdateManager {
         byte[] buffer = new byte[1024];
         int len ;
         int total=0;
-        while ((len =bis.read(buffer))!=-1) {
-            fos.write(buffer, 0, len);
-            total+= len;
-            // Rounded down the same way as max, so the bar reaches max only when the final full KB
-            // has arrived.
-            int total1 =total -total%1024;
-            pd.setProgress(total1/1024);
+        try {
+            while ((len =bis.read(buffer))!=-1) {
+                fos.write(buffer, 0, len);
+                total+= len;
+                // Rounded down the same way as max, so the bar reaches max only when the final full KB
+                // has arrived.
+                int total1 =total -total%1024;
+                pd.setProgress(total1/1024);
+            }
+        } finally {
+            fos.close();
+            bis.close();
+            is.close();
         }
-        fos.close();
-        bis.close();
-        is.close();
         return file;
 
     }

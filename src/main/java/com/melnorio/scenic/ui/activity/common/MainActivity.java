@@ -146,10 +146,10 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // While the drawer is open, every key is consumed here, back included, and nothing else
-        // handles it.
+        // While the drawer is open, keys skip the exit check and take the default handling, so
+        // back reaches onBackPressed and closes the drawer.
         if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
-            return true;
+            return super.onKeyDown(keyCode, event);
         }
 
         // Exit needs two back presses within 2000 ms. The first shows a toast and sets mIsExit;

@@ -34,18 +34,19 @@ public class StartActivity extends BaseActivity {
 
         init();
 
-        UpdateManager manager = new UpdateManager(this, updateListener);
-        manager.checkUpdate();
-
         // A launcher start into a task that already has activities finishes this screen rather
-        // than stacking a second splash. The update check has already been started by then.
+        // than stacking a second splash, before the update check that would open the next screen.
         if (!isTaskRoot()) {
             Intent mainIntent = getIntent();
             String action = mainIntent.getAction();
             if (mainIntent.hasCategory(Intent.CATEGORY_LAUNCHER) && action.equals(Intent.ACTION_MAIN)) {
                 finish();
+                return;
             }
         }
+
+        UpdateManager manager = new UpdateManager(this, updateListener);
+        manager.checkUpdate();
     }
 
     private void init() {

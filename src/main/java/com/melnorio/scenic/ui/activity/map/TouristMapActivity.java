@@ -44,6 +44,7 @@ public class TouristMapActivity extends BaseActivity {
     private UiSettings uiSettings;
     private LatLng latLng;
     private LocationService.LocationBinder locationBinder;
+    private boolean locationBound;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +56,34 @@ public class TouristMapActivity extends BaseActivity {
         readIntentLocation();
         initTitle();
         initMap(savedInstanceState);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mvMap.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mvMap.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mvMap.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mvMap.onDestroy();
+        // Leaving before a fix still releases the location service.
+        if (locationBound) {
+            unbindService(locationConnection);
+        }
     }
 
     @OnClick({R.id.ll_back, R.id.tv_right_title, R.id.iv_back_my_location})
@@ -159,8 +188,9 @@ public class TouristMapActivity extends BaseActivity {
                         TouristMapActivity.this.latLng = latLng;
                         moveToLocation();
                         // Unbinding only after a real fix means a null fix leaves the service
-                        // bound, so later updates can still arrive.
+                        // bound, so later updates can still arrive; onDestroy unbinds it then.
                         unbindService(locationConnection);
+                        locationBound = false;
                     }
                 }
             });
@@ -189,6 +219,6 @@ public class TouristMapActivity extends BaseActivity {
      */
     private void bindLocationService() {
         // BIND_AUTO_CREATE starts the service if it is not already running.
-        bindService(new Intent(this, LocationService.class), locationConnection, Context.BIND_AUTO_CREATE);
+        locationBound = bindService(new Intent(this, LocationService.class), locationConnection, Context.BIND_AUTO_CREATE);
     }
 }
