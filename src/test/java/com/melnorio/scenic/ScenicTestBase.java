@@ -38,6 +38,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
@@ -54,7 +55,7 @@ import java.util.concurrent.Callable;
 @Config(shadows = ScenicTestBase.Geo.class)
 public abstract class ScenicTestBase {
 
-    /** Every Geocoder (the stand-ins make their own) names the point it is asked for. */
+    /** Every Geocoder (the stand-ins make their own) names the point it is asked for, but 0,0 fails as offline. */
     @Implements(Geocoder.class)
     public static class Geo {
         @Implementation
@@ -63,7 +64,10 @@ public abstract class ScenicTestBase {
         }
 
         @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
+        protected List<Address> getFromLocation(double lat, double lng, int max) throws IOException {
+            if (lat == 0 && lng == 0) {
+                throw new IOException("offline");
+            }
             Address address = new Address(Locale.CHINA);
             address.setAddressLine(0, "N" + lat + " E" + lng);
             return Collections.singletonList(address);
@@ -143,6 +147,14 @@ public abstract class ScenicTestBase {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    /** Lets io threads and the main looper (its clock moving on 5 s) run, where nothing shows that they are done. */
+    protected static void settle() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
     }
 
     /** The next activity that the given one starts. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.melnorio.scenic.R;
 import com.melnorio.scenic.ScenicTestBase;
@@ -19,8 +18,6 @@ import com.melnorio.scenic.utils.SharedP;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 public class LoginAndStartTest extends ScenicTestBase {
 
@@ -42,10 +39,7 @@ public class LoginAndStartTest extends ScenicTestBase {
         shadowOf(controller.get()).setIsTaskRoot(false);
         StartActivity splash = controller.setup().get();
         assertTrue(splash.isFinishing());
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        settle();
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 

@@ -20,6 +20,7 @@ import com.melnorio.scenic.http.ApiClient;
 import com.melnorio.scenic.http.api.SpotApi;
 import com.melnorio.scenic.http.vo.ScenicSpotVO;
 import com.melnorio.scenic.http.vo.SightSpotDetailInfoVO;
+import com.melnorio.scenic.stub.ApiServer;
 import com.melnorio.scenic.ui.activity.common.ImageSelectActivity;
 import com.melnorio.scenic.ui.activity.scenic.sight.SightManagerActivity;
 import com.melnorio.scenic.ui.activity.scenic.sight.SightPicInfoActivity;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -79,6 +81,15 @@ public class SightPicInfoTest extends ScenicTestBase {
         waitUntil(() -> loopCount(again) == 3);
         publish(again);
         assertEquals(updated.getImage(), api.getSpotDetail("view", id).toBlocking().first().getContent().getImage());
+
+        // a carousel picture the server lost is reported, not silently left out
+        Field folder = ApiServer.class.getDeclaredField("folder");
+        folder.setAccessible(true);
+        String lost = Uri.parse(api.getSpotDetail("view", id).toBlocking().first().getContent().getImages().get(0).getSource()).getLastPathSegment();
+        new File((File) folder.get(server), lost).delete();
+        final SightPicInfoActivity missing = start(SightPicInfoActivity.class, new Intent().putExtra("info", sight));
+        waitForToast(missing.getString(R.string.failed_network));
+        waitUntil(() -> loopCount(missing) == 2);
     }
 
     @Test
@@ -87,6 +98,10 @@ public class SightPicInfoTest extends ScenicTestBase {
         SightPicInfoActivity pics = start(SightPicInfoActivity.class);
         click(pics, R.id.iv_surface_pic);
         assertEquals(pics.getString(R.string.camera_storage_permission_toast), toast());
+        assertEquals(View.GONE, pics.findViewById(R.id.popup_ground).getVisibility());
+        // storage alone doesn't open the chooser, whose photo needs the camera
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(pics, R.id.iv_surface_pic);
         assertEquals(View.GONE, pics.findViewById(R.id.popup_ground).getVisibility());
         grant();
         click(pics, R.id.btn_publish);

@@ -148,6 +148,36 @@ public class SpotFormsTest extends ScenicTestBase {
     }
 
     @Test
+    public void prefilledUnsavedSpotsAreCreatedAtTheirShownPoint() throws Exception {
+        logIn();
+        ContentBean spot = new ContentBean();
+        spot.setName("Pagoda");
+        spot.setOrder(4);
+        spot.setMapPoint("120.14,30.23");
+        spot.setAddress("Hill");
+        assertStarted(SightManagerActivity.class, start(SightBasicInfoActivity.class, new Intent().putExtra("info", spot)), R.id.tv_store);
+        assertSpot("Pagoda", "120.14,30.23", "Hill", spots("view").get(0));
+        FacilityBasicInfoActivity facility = start(FacilityBasicInfoActivity.class, new Intent().putExtra("info", spot));
+        pickType(facility, 1);
+        assertStarted(FacilityManagerActivity.class, facility, R.id.tv_store);
+        assertSpot("Pagoda", "120.14,30.23", "Hill", spots("spot").get(0));
+    }
+
+    @Test
+    public void failedAddressLookupKeepsTypedAddress() throws Exception {
+        logIn();
+        allowLocation();
+        for (Activity form : new Activity[]{start(SightBasicInfoActivity.class), start(FacilityBasicInfoActivity.class)}) {
+            type(form, R.id.et_address, "Lake Road");
+            click(form, R.id.tv_see_map);
+            shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putExtra("latlng", new LatLng(0, 0)));
+            settle();
+            assertEquals("Lake Road", text(form, R.id.et_address));
+        }
+    }
+
+    @Test
     public void sightBasicInfoChecksItsFieldsInOrder() throws Exception {
         logIn();
         SharedP.putString(RuntimeEnvironment.getApplication(), "sightMapPoint", "120.15,30.25");
@@ -164,7 +194,9 @@ public class SpotFormsTest extends ScenicTestBase {
         refused(basic, store, R.string.sight_order_format_toast);
         type(basic, R.id.et_order, "100000");
         refused(basic, store, R.string.sight_order_format_toast);
-        type(basic, R.id.et_order, "99999");
+        type(basic, R.id.et_order, "12345678901");
+        refused(basic, store, R.string.sight_order_format_toast);
+        type(basic, R.id.et_order, " 99999 ");
         refused(basic, store, R.string.sight_location_null_toast);
         addressChecks(basic, store);
     }
@@ -199,7 +231,11 @@ public class SpotFormsTest extends ScenicTestBase {
     @Test
     public void facilityIntroRefusesEmptyAndOver1000() throws Exception {
         logIn();
-        introChecks(start(FacilityIntroInfoActivity.class), R.id.btn_publish, 1000);
+        FacilityIntroInfoActivity intro = start(FacilityIntroInfoActivity.class);
+        introChecks(intro, R.id.btn_publish, 1000);
+        // with no facility passed in, publishing sends nothing
+        click(intro, R.id.btn_publish);
+        assertNull(shadowOf(intro).getNextStartedActivity());
     }
 
     /** Location, distance (reference point 120.15,30.25) and address checks, and the address counter. */

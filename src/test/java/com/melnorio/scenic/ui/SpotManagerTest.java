@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -85,6 +86,16 @@ public class SpotManagerTest extends ScenicTestBase {
         }
     }
 
+    /** A load-more that fails, the login having run out, then the login back. */
+    private static void failedPullUp(Activity activity, RecyclerView list) throws Exception {
+        String token = SharedP.getString(activity, "EXPIRES_IN_USER", "");
+        SharedP.putString(activity, "EXPIRES_IN_USER", "expired");
+        ShadowToast.reset();
+        pullUp(activity, list);
+        waitForToast("登录已过期，请重新登录");
+        SharedP.putString(activity, "EXPIRES_IN_USER", token);
+    }
+
     private static Dialog dialog(Activity activity, int title) throws Exception {
         String expected = activity.getString(title);
         waitUntil(() -> {
@@ -125,10 +136,13 @@ public class SpotManagerTest extends ScenicTestBase {
         waitUntil(() -> rows(list) == 20);
         assertEquals("全景", text(row(list, 0), R.id.tv_name));
 
+        failedPullUp(activity, list);
         pullUp(activity, list);
         waitUntil(() -> rows(list) == 22);
         assertEquals("景点19", text(row(list, 20), R.id.tv_name));
         assertEquals(View.VISIBLE, row(list, 21).findViewById(R.id.tv_no_more_data).getVisibility());
+        row(list, 21).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         toggle(activity, list, 0, R.string.enable);
         dialog(activity, R.string.sight_dialog_enable).findViewById(R.id.btn_right).performClick();
@@ -205,10 +219,13 @@ public class SpotManagerTest extends ScenicTestBase {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_facility_list);
         waitUntil(() -> rows(list) == 20);
         assertEquals(View.GONE, failed.getVisibility());
+        failedPullUp(activity, list);
         pullUp(activity, list);
         waitUntil(() -> rows(list) == 22);
         assertEquals("停车场19", text(row(list, 20), R.id.tv_name));
         assertEquals(View.VISIBLE, row(list, 21).findViewById(R.id.tv_no_more_data).getVisibility());
+        row(list, 21).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
         // coming back to the screen reloads page 1 instead of appending the current page again
         controller.pause().resume();
         waitUntil(() -> rows(list) == 20);

@@ -94,6 +94,7 @@ public class FacilityBasicInfoActivity extends BaseActivity {
     private LocationService.LocationBinder locationBinder;
     private LatLng latLng;
     private String mapPoint;
+    private boolean locationBound;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,6 +105,15 @@ public class FacilityBasicInfoActivity extends BaseActivity {
         // type list.
         readIntentData();
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving before a fix still releases the location service.
+        if (locationBound) {
+            unbindService(locationConnection);
+        }
     }
 
     /**
@@ -135,13 +145,13 @@ public class FacilityBasicInfoActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // The permission request code tells whether to fetch a location directly or open the map.
         if (requestCode == LOCATION_PERMISSION_CODE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                bindService(new Intent(this, LocationService.class), locationConnection, Context.BIND_AUTO_CREATE);
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                locationBound = bindService(new Intent(this, LocationService.class), locationConnection, Context.BIND_AUTO_CREATE);
             } else {
                 ToastUtils.show(this, getString(R.string.location_fail_info));
             }
         } else if (requestCode == LOCATION_PERMISSION_CODE_TO_MAP) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Unlike requestLocation, no starting point is passed here, so the map locates the
                 // device itself.
                 Intent intent = new Intent();
@@ -169,8 +179,10 @@ public class FacilityBasicInfoActivity extends BaseActivity {
                     @Override
                     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
                         // This reply arrives asynchronously and overwrites any address typed
-                        // meanwhile.
-                        etAddress.setText(regeocodeResult.getRegeocodeAddress().getFormatAddress());
+                        // meanwhile. A failed lookup (any code but 1000) leaves the address.
+                        if (i == 1000 && regeocodeResult != null) {
+                            etAddress.setText(regeocodeResult.getRegeocodeAddress().getFormatAddress());
+                        }
                     }
 
                     @Override
@@ -362,13 +374,13 @@ public class FacilityBasicInfoActivity extends BaseActivity {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // The request code carries which action to resume once permission is granted.
             if (isToLocation) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_PERMISSION_CODE);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_PERMISSION_CODE);
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_PERMISSION_CODE_TO_MAP);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_PERMISSION_CODE_TO_MAP);
             }
         } else {
             if (isToLocation) {
-                bindService(new Intent(this, LocationService.class), locationConnection, Context.BIND_AUTO_CREATE);
+                locationBound = bindService(new Intent(this, LocationService.class), locationConnection, Context.BIND_AUTO_CREATE);
             } else {
                 Intent intent = new Intent();
                 intent.setClass(this, TouristMapActivity.class);
@@ -399,8 +411,9 @@ public class FacilityBasicInfoActivity extends BaseActivity {
                         latLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                         tvLocation.setText(aMapLocation.getLongitude() + "," + aMapLocation.getLatitude());
                         // Unbinding only after a real fix leaves the service bound after a null
-                        // fix.
+                        // fix, until onDestroy.
                         unbindService(locationConnection);
+                        locationBound = false;
                     }
                 }
             });
@@ -432,8 +445,8 @@ public class FacilityBasicInfoActivity extends BaseActivity {
             ToastUtils.show(this, getString(R.string.sight_facility_location_null_toast));
         } else if (!TextUtils.isEmpty(mapPoint) && mapPoint.contains(",")) {
             LatLng initLat = new LatLng(CoordinateParser.parseLatitude(mapPoint), CoordinateParser.parseLongitude(mapPoint));
-            // This replaces latLng with the point parsed from the text field, so saving sends
-            // exactly what is shown.
+            // This replaces latLng with the point parsed from the text field, the same point that
+            // saving sends.
             latLng = new LatLng(CoordinateParser.parseLatitude(tvLocation.getText().toString().trim()), CoordinateParser.parseLongitude(tvLocation.getText().toString().trim()));
             // calculateLineDistance returns metres, so this is kilometres. 600000 m gives 600 and
             // is rejected; 400000 m gives 400 and passes.
@@ -476,9 +489,9 @@ public class FacilityBasicInfoActivity extends BaseActivity {
     private void createSpot() {
         SpotBasicInfoBean requestBean = new SpotBasicInfoBean();
         requestBean.setName(etName.getText().toString().trim());
-        // latLng comes from the latest fix, the map result or the parse in validateInput.
-        requestBean.setMapLat(String.valueOf(latLng.latitude));
-        requestBean.setMapLng(String.valueOf(latLng.longitude));
+        // Parsed from the location text, as updateSpot does, which also holds a prefilled point.
+        requestBean.setMapLat(String.valueOf(CoordinateParser.parseLatitude(tvLocation.getText().toString().trim())));
+        requestBean.setMapLng(String.valueOf(CoordinateParser.parseLongitude(tvLocation.getText().toString().trim())));
         requestBean.setAddress(etAddress.getText().toString());
         requestBean.setSpotType(spotType.getCode());
         Subscription subscription = ApiClient.getInstance().getSpotApi()

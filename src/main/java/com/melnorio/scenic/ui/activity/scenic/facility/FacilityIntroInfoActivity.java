@@ -65,11 +65,12 @@ public class FacilityIntroInfoActivity extends BaseActivity {
             case R.id.btn_publish:
                 // Nothing is sent until the text passes validateIntro.
                 if (validateIntro()) {
-                    // An existing facility is updated, otherwise a new one is created
+                    // An existing facility is updated, otherwise a new one is created; with no
+                    // facility passed in, nothing is sent
                     if (this.spotInfo != null && this.spotInfo.getId() > 0) {
                         submitUpdate(String.valueOf(this.spotInfo.getId()));
                         return;
-                    } else {
+                    } else if (this.spotInfo != null) {
                         submitCreate();
                         return;
                     }
@@ -179,7 +180,7 @@ public class FacilityIntroInfoActivity extends BaseActivity {
     }
 
     private void submitUpdate(String id) {
-        ApiClient.getInstance().getSpotApi().publishSpot(id, this.spotInfo.getName(), String.valueOf(CoordinateParser.parseLongitude(this.spotInfo.getMapPoint())), String.valueOf(CoordinateParser.parseLatitude(this.spotInfo.getMapPoint())), this.spotInfo.getTypeCode(), this.spotInfo.getAddress(), this.etIntro.getText().toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber(new ResultCallback() {
+        Subscription mSubscription = ApiClient.getInstance().getSpotApi().publishSpot(id, this.spotInfo.getName(), String.valueOf(CoordinateParser.parseLongitude(this.spotInfo.getMapPoint())), String.valueOf(CoordinateParser.parseLatitude(this.spotInfo.getMapPoint())), this.spotInfo.getTypeCode(), this.spotInfo.getAddress(), this.etIntro.getText().toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber(new ResultCallback() {
             @Override
             public void onNext(Object o) {
                 handleResult((CommonVO) o);
@@ -214,5 +215,6 @@ public class FacilityIntroInfoActivity extends BaseActivity {
                 FacilityIntroInfoActivity.this.dissmissProgressDialog();
             }
         }));
+        getRxApiManager().add("CANCEL_REQUEST", mSubscription);
     }
 }

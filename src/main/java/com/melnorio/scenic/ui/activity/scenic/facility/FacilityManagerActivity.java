@@ -76,6 +76,7 @@ public class FacilityManagerActivity extends BaseActivity {
      */
     private ArrayList<ScenicSpotVO.ContentBean> facilityList = new ArrayList<ScenicSpotVO.ContentBean>();
     private int pageNum = 1;
+    private int loadedPageNum = 1;
     /**
      * Row index the panel and dialogs act on. It is set by a row click or a row's more icon and
      * starts at 0, so every use is bounds-checked because the list may have shrunk since it was
@@ -174,7 +175,9 @@ public class FacilityManagerActivity extends BaseActivity {
             public void onItemClick(View v, RecyclerView.ViewHolder holder, int position) {
                 Intent intent = new Intent();
                 selectedPosition = position;
-                if (selectedPosition >= 0 && selectedPosition < facilityList.size()) {
+                // The end-of-list row ("last") opens nothing.
+                if (selectedPosition >= 0 && selectedPosition < facilityList.size()
+                        && !"last".equals(facilityList.get(selectedPosition).getName())) {
                     intent.setClass(FacilityManagerActivity.this, FacilityBasicInfoActivity.class);
                     intent.putExtra("info", facilityList.get(selectedPosition));
                     startActivity(intent);
@@ -208,8 +211,9 @@ public class FacilityManagerActivity extends BaseActivity {
 
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
-                // Advances before loading, so showFacilities appends the next page.
-                pageNum++;
+                // Advances before loading, so showFacilities appends the page after the last one
+                // that arrived; a failed page is asked for again.
+                pageNum = loadedPageNum + 1;
                 loadFacilities();
             }
         });
@@ -411,6 +415,7 @@ public class FacilityManagerActivity extends BaseActivity {
                 .subscribe(new ApiSubscriber(new ResultCallback() {
                     @Override
                     public void onNext(Object o) {
+                        loadedPageNum = pageNum;
                         onSuccess((ScenicSpotVO) o);
                     }
 
@@ -442,6 +447,8 @@ public class FacilityManagerActivity extends BaseActivity {
                     public void hideLoading() {
                         if (trl != null) {
                             trl.f();
+                            // Also ends a load-more that failed, so the list can be pulled again.
+                            trl.e();
                         }
 
                         // Matches onStart, which opened the dialog only for page 1.
@@ -469,15 +476,15 @@ public class FacilityManagerActivity extends BaseActivity {
                         // The server message is toasted whatever the result.
                         if (vo != null && !TextUtils.isEmpty(vo.getMsg())) {
                             ToastUtils.show(FacilityManagerActivity.this, vo.getMsg());
-
-                            // On success, only the local item is flipped and redrawn, with no list
-                            // reload. A stale selectedPosition skips the local update.
-                            if (vo.isSuccess() && selectedPosition >= 0 && selectedPosition < facilityList.size()) {
-                                facilityList.get(selectedPosition).setEnabled(enable);
-                                adapter.notifyDataSetChanged();
-                            }
-                        } else {
+                        } else if (vo != null) {
                             ToastUtils.show(FacilityManagerActivity.this, vo.getMsg());
+                        }
+                        // On success, with or without a message, only the local item is flipped
+                        // and redrawn, with no list reload. A stale selectedPosition skips the
+                        // local update.
+                        if (vo != null && vo.isSuccess() && selectedPosition >= 0 && selectedPosition < facilityList.size()) {
+                            facilityList.get(selectedPosition).setEnabled(enable);
+                            adapter.notifyDataSetChanged();
                         }
                     }
 

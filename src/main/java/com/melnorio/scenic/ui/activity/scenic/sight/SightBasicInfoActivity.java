@@ -86,6 +86,7 @@ public class SightBasicInfoActivity extends BaseActivity {
      * checkInput rejects locations more than 500 km from it.
      */
     private String                        mapPoint;
+    private boolean                       locationBound;
 
     /**
      * Request code 112 comes from the get-location button and binds LocationService. Request code
@@ -95,14 +96,14 @@ public class SightBasicInfoActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 112) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(SightBasicInfoActivity.this, LocationService.class);
-                bindService(intent, locationConnection, Activity.BIND_AUTO_CREATE);
+                locationBound = bindService(intent, locationConnection, Activity.BIND_AUTO_CREATE);
             } else {
                 ToastUtils.show(SightBasicInfoActivity.this, getString(R.string.location_fail_info));
             }
         } else if (requestCode == 111) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent();
                 intent.setClass(SightBasicInfoActivity.this, TouristMapActivity.class);
                 // The location text is "longitude,latitude", the same format written after a map
@@ -131,6 +132,15 @@ public class SightBasicInfoActivity extends BaseActivity {
         ButterKnife.bind(this);
         initData();
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving before a fix still releases the location service.
+        if (locationBound) {
+            unbindService(locationConnection);
+        }
     }
 
     /**
@@ -168,7 +178,10 @@ public class SightBasicInfoActivity extends BaseActivity {
                 geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                     @Override
                     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-                        etAddress.setText(regeocodeResult.getRegeocodeAddress().getFormatAddress());
+                        // A failed lookup (any code but 1000) leaves the address as it is.
+                        if (i == 1000 && regeocodeResult != null) {
+                            etAddress.setText(regeocodeResult.getRegeocodeAddress().getFormatAddress());
+                        }
                     }
 
                     @Override
@@ -341,14 +354,14 @@ public class SightBasicInfoActivity extends BaseActivity {
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             if (isGetLocation) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 112);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 112);
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 111);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 111);
             }
         } else {
             if (isGetLocation) {
                 Intent intent = new Intent(SightBasicInfoActivity.this, LocationService.class);
-                bindService(intent, locationConnection, Activity.BIND_AUTO_CREATE);
+                locationBound = bindService(intent, locationConnection, Activity.BIND_AUTO_CREATE);
             } else {
                 Intent intent = new Intent();
                 intent.setClass(SightBasicInfoActivity.this, TouristMapActivity.class);
@@ -390,7 +403,10 @@ public class SightBasicInfoActivity extends BaseActivity {
             ToastUtils.show(this, this.getString(R.string.sight_order_null_toast));
             return result;
         }
-        if (Integer.parseInt(etOrder.getText().toString()) < 1 || Integer.parseInt(etOrder.getText().toString()) > 99999) {
+        // Parsed trimmed, like the emptiness test; more than nine digits is out of range and may
+        // not fit an int.
+        String order = etOrder.getText().toString().trim();
+        if (order.length() > 9 || Integer.parseInt(order) < 1 || Integer.parseInt(order) > 99999) {
             ToastUtils.show(this, this.getString(R.string.sight_order_format_toast));
             return result;
         }
@@ -402,8 +418,7 @@ public class SightBasicInfoActivity extends BaseActivity {
             // The distance check runs only when a reference point is stored and contains a comma.
             // calculateLineDistance returns metres, so dividing by 1000 gives kilometres. For
             // example, 600000 m is 600 km and is rejected, while 499999 m is 499.999 km and
-            // passes. This branch also sets latLng from the location text, and saveSpot later
-            // reads that field.
+            // passes. This branch also sets latLng from the location text.
             if (!TextUtils.isEmpty(mapPoint) && mapPoint.contains(",")) {
                 LatLng mapPointLatLng = new LatLng(CoordinateParser.parseLatitude(mapPoint), CoordinateParser.parseLongitude(mapPoint));
                 latLng = new LatLng(CoordinateParser.parseLatitude(tvLocation.getText().toString().trim()), CoordinateParser.parseLongitude(tvLocation.getText().toString().trim()));
@@ -431,16 +446,15 @@ public class SightBasicInfoActivity extends BaseActivity {
     }
 
     /**
-     * Creates a new spot of type VIEW. The coordinates come from the latLng field rather than from
-     * the location text. That field was last set by the distance check, the map pick or the
-     * location fix.
+     * Creates a new spot of type VIEW. The coordinates are parsed from the location text, as in
+     * updateSpot, so a location prefilled from the incoming bean is sent too.
      */
     private void saveSpot() {
         SpotBasicInfoBean param = new SpotBasicInfoBean();
         param.setName(etBasicInfo.getText().toString().trim());
         param.setOrder(etOrder.getText().toString().trim());
-        param.setMapLat(String.valueOf(latLng.latitude));
-        param.setMapLng(String.valueOf(latLng.longitude));
+        param.setMapLat(String.valueOf(CoordinateParser.parseLatitude(tvLocation.getText().toString().trim())));
+        param.setMapLng(String.valueOf(CoordinateParser.parseLongitude(tvLocation.getText().toString().trim())));
         param.setAddress(etAddress.getText().toString().trim());
         param.setSpotType(ScenicSpotTypeEnum.VIEW.getCode());
 
@@ -491,8 +505,8 @@ public class SightBasicInfoActivity extends BaseActivity {
     }
 
     /**
-     * Only called when spotContent has an id above 0, so spotContent is non-null here. Unlike
-     * saveSpot, this re-parses the coordinates from the location text.
+     * Only called when spotContent has an id above 0, so spotContent is non-null here. Like
+     * saveSpot, this parses the coordinates from the location text.
      */
     private void updateSpot() {
         String mapLat = String.valueOf(CoordinateParser.parseLatitude(tvLocation.getText().toString()));
@@ -577,6 +591,7 @@ public class SightBasicInfoActivity extends BaseActivity {
                         // Longitude comes first, the same order the parser reads back.
                         tvLocation.setText(mLocation.getLongitude() + "," + mLocation.getLatitude());
                         unbindService(locationConnection);
+                        locationBound = false;
                     }
                 }
             });

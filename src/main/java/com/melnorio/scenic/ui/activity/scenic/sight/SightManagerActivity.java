@@ -86,6 +86,7 @@ public class SightManagerActivity extends BaseActivity {
      * Page numbers start at 1. Page 1 replaces the list; higher pages append to it.
      */
     private int pageNo = 1;
+    private int loadedPageNo = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -175,7 +176,9 @@ public class SightManagerActivity extends BaseActivity {
             public void onItemClick(View v, RecyclerView.ViewHolder holder, int position) {
                 Intent intent = new Intent();
                 selectedPosition = position;
-                if (selectedPosition >= 0 && selectedPosition < sightList.size()) {
+                // The end-of-list row ("last") opens nothing.
+                if (selectedPosition >= 0 && selectedPosition < sightList.size()
+                        && !"last".equals(sightList.get(selectedPosition).getName())) {
                     intent.setClass(SightManagerActivity.this, SightBasicInfoActivity.class);
                     intent.putExtra("info", sightList.get(selectedPosition));
                     startActivity(intent);
@@ -210,8 +213,8 @@ public class SightManagerActivity extends BaseActivity {
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 // The page number is advanced before the request is made, so loadSightList asks
-                // for the next page.
-                pageNo++;
+                // for the page after the last one that arrived; a failed page is asked for again.
+                pageNo = loadedPageNo + 1;
                 loadSightList();
             }
         });
@@ -365,6 +368,7 @@ public class SightManagerActivity extends BaseActivity {
 
                     @Override
                     public void onNext(Object result) {
+                        loadedPageNo = pageNo;
                         handleResult((ScenicSpotVO) result);
                     }
 
@@ -384,6 +388,8 @@ public class SightManagerActivity extends BaseActivity {
                     public void hideLoading() {
                         if (trl != null) {
                             trl.f();
+                            // Also ends a load-more that failed, so the list can be pulled again.
+                            trl.e();
                         }
                         // This is paired with onStart, so the dialog is dismissed only when it was
                         // shown.
@@ -408,20 +414,19 @@ public class SightManagerActivity extends BaseActivity {
                     }
 
                     public void handleResult(CommonVO result) {
-                        // A toast appears only when the server sent a message.
                         if (result != null && !TextUtils.isEmpty(result.getMsg())) {
                             ToastUtils.show(SightManagerActivity.this, result.getMsg());
-                            // On success only the local flag is flipped and the rows are redrawn.
-                            // No reload happens, so the row's on/off icon and the overlay's label
-                            // follow this flag.
-                            if (result.isSuccess()) {
-                                if (selectedPosition >= 0 && selectedPosition < sightList.size()) {
-                                    sightList.get(selectedPosition).setEnabled(enabled);
-                                    adapter.notifyDataSetChanged();
-                                }
-                            }
-                        } else {
+                        } else if (result != null) {
                             ToastUtils.show(SightManagerActivity.this, result.getMsg());
+                        }
+                        // On success, with or without a message, only the local flag is flipped
+                        // and the rows are redrawn. No reload happens, so the row's on/off icon
+                        // and the overlay's label follow this flag.
+                        if (result != null && result.isSuccess()) {
+                            if (selectedPosition >= 0 && selectedPosition < sightList.size()) {
+                                sightList.get(selectedPosition).setEnabled(enabled);
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                     }
 

@@ -290,20 +290,21 @@ public class SightPicInfoActivity extends BaseActivity {
      * 申请存储及相机权限
      */
     private void requestCameraPermission() {
-        // requestEach emits one Permission per requested permission, so handlePermissions runs
-        // once for each. Each emission is judged on its own: any granted one shows the chooser,
-        // and each denied one shows a toast.
+        // requestEach emits one Permission per requested permission, storage then camera, so
+        // handlePermissions runs once for each. Each denied one shows a toast; the chooser shows
+        // at the camera emission, only when both were granted.
         RxPermissions.getInstance(SightPicInfoActivity.this).requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA
         ).subscribe(new Action1<Permission>() {
+            boolean isWriteExternalPermission = true;
+            boolean isCameraPermission = true;
+
             @Override
             public void call(Permission permission) {
                 handlePermissions(permission);
             }
 
             public void handlePermissions(Permission permission) {
-                boolean isWriteExternalPermission = true;
-                boolean isCameraPermission = true;
                 if (permission.name.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && !permission.granted) {
                     Toast.makeText(SightPicInfoActivity.this, R.string.camera_storage_permission_toast, Toast.LENGTH_LONG).show();
                     isWriteExternalPermission = false;
@@ -312,7 +313,7 @@ public class SightPicInfoActivity extends BaseActivity {
                     Toast.makeText(SightPicInfoActivity.this, R.string.camera_storage_permission_toast, Toast.LENGTH_LONG).show();
                     isCameraPermission = false;
                 }
-                if (isWriteExternalPermission && isCameraPermission) {
+                if (permission.name.equals(Manifest.permission.CAMERA) && isWriteExternalPermission && isCameraPermission) {
                     popupGround.setVisibility(View.VISIBLE);
                     llTakePhotoList.setVisibility(View.VISIBLE);
                 }
@@ -431,7 +432,7 @@ public class SightPicInfoActivity extends BaseActivity {
                             Intent intent = new Intent();
                             intent.setClass(SightPicInfoActivity.this, SightManagerActivity.class);
                             startActivity(intent);
-                        } else {
+                        } else if (commonVO != null) {
                             ToastUtils.show(SightPicInfoActivity.this, commonVO.getMsg());
                         }
                     }
@@ -491,7 +492,7 @@ public class SightPicInfoActivity extends BaseActivity {
                             Intent intent = new Intent();
                             intent.setClass(SightPicInfoActivity.this, SightManagerActivity.class);
                             startActivity(intent);
-                        } else {
+                        } else if (commonVO != null) {
                             ToastUtils.show(SightPicInfoActivity.this, commonVO.getMsg());
                         }
                     }
@@ -574,9 +575,9 @@ public class SightPicInfoActivity extends BaseActivity {
 
             // Each image gets its own Observable on the io scheduler. Downloads run independently,
             // so the list fills in completion order rather than server order.
-            Observable.create(new Observable.OnSubscribe<Boolean>() {
+            Observable.create(new Observable.OnSubscribe<String>() {
                 @Override
-                public void call(Subscriber<? super Boolean> subscriber) {
+                public void call(Subscriber<? super String> subscriber) {
                     try {
                         //Glide下载图片
                         Bitmap bitmap = Glide.with(BaseActivity.context).load(image.getSource()).asBitmap().into(Integer.MIN_VALUE,
@@ -585,23 +586,26 @@ public class SightPicInfoActivity extends BaseActivity {
                         if (!file.exists()) {
                             file.createNewFile();
                         }
-                        // The file name is the cache path followed by the current milliseconds and
-                        // ".jpg".
-                        File folder = new File(file.getAbsolutePath() + System.currentTimeMillis() + ".jpg");
+                        // The file name is the cache path followed by the current milliseconds, the
+                        // image's place in the list and ".jpg", so parallel downloads differ.
+                        File folder = new File(file.getAbsolutePath() + System.currentTimeMillis() + "_" + images.indexOf(image) + ".jpg");
                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(folder));
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                        bos.flush();
-                        bos.close();
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                            bos.flush();
+                        } finally {
+                            bos.close();
+                        }
 
-                        // The entry is added on the io thread. The adapter is only told about it
-                        // on the main thread in onCompleted.
-                        loopPicPaths.add(folder.getAbsolutePath());
+                        // The path is handed on and added to the list on the main thread, in
+                        // handleValue, before onCompleted tells the adapter.
+                        subscriber.onNext(folder.getAbsolutePath());
                     } catch (Exception e) {
                         subscriber.onError(e);
                     }
                     subscriber.onCompleted();
                 }
-            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
                 @Override
                 public void onCompleted() {
                     // Refreshes the grid once per finished image.
@@ -610,15 +614,17 @@ public class SightPicInfoActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable e) {
+                    // The picture could not be fetched, so it is missing from the list.
+                    ToastUtils.show(SightPicInfoActivity.this, getString(R.string.failed_network));
                 }
 
                 @Override
-                public void onNext(Boolean o) {
+                public void onNext(String o) {
                     handleValue(o);
                 }
 
-                public void handleValue(Boolean o) {
-
+                public void handleValue(String o) {
+                    loopPicPaths.add(o);
                 }
             });
         }
