@@ -474,9 +474,7 @@ public class FacilityManagerActivity extends BaseActivity {
 
                     public void onSuccess(CommonVO vo) {
                         // The server message is toasted whatever the result.
-                        if (vo != null && !TextUtils.isEmpty(vo.getMsg())) {
-                            ToastUtils.show(FacilityManagerActivity.this, vo.getMsg());
-                        } else if (vo != null) {
+                        if (vo != null) {
                             ToastUtils.show(FacilityManagerActivity.this, vo.getMsg());
                         }
                         // On success, with or without a message, only the local item is flipped

@@ -414,9 +414,8 @@ public class SightManagerActivity extends BaseActivity {
                     }
 
                     public void handleResult(CommonVO result) {
-                        if (result != null && !TextUtils.isEmpty(result.getMsg())) {
-                            ToastUtils.show(SightManagerActivity.this, result.getMsg());
-                        } else if (result != null) {
+                        // The server message is toasted whatever the result.
+                        if (result != null) {
                             ToastUtils.show(SightManagerActivity.this, result.getMsg());
                         }
                         // On success, with or without a message, only the local flag is flipped
