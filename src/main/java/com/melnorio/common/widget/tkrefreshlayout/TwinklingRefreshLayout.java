@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 /**
  * 包住列表的刷新布局：列表在顶部时下拉显示头部并回调 onRefresh，列表在底部且允许加载更多时上拉
- * 显示底部并回调 onLoadMore。f() 结束刷新，e() 结束加载更多。
+ * 显示底部并回调 onLoadMore。finishRefreshing() 结束刷新，finishLoadmore() 结束加载更多。
  */
 public class TwinklingRefreshLayout extends FrameLayout {
 
@@ -92,7 +92,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
     /**
      * 结束刷新
      */
-    public void f() {
+    public void finishRefreshing() {
         refreshing = false;
         setHeight(headerContainer, 0);
         moveContent(0);
@@ -101,7 +101,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
     /**
      * 结束加载更多
      */
-    public void e() {
+    public void finishLoadmore() {
         loading = false;
         setHeight(bottomContainer, 0);
         moveContent(0);
@@ -184,7 +184,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
                 moveContent(floatRefresh ? 0 : headHeight);
                 listener.onRefresh(this);
             } else {
-                f();
+                finishRefreshing();
             }
         } else if (pullState == PULL_UP) {
             if (bottomContainer.getLayoutParams().height >= bottomHeight) {
@@ -192,7 +192,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
                 moveContent(-bottomHeight);
                 listener.onLoadMore(this);
             } else {
-                e();
+                finishLoadmore();
             }
         }
         pullState = PULL_NONE;

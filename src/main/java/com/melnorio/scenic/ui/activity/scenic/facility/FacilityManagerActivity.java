@@ -294,7 +294,7 @@ public class FacilityManagerActivity extends BaseActivity {
             // Page 1 replaces the list. Later pages are appended after the rows already loaded.
             facilityList.clear();
         } else {
-            trl.e();
+            trl.finishLoadmore();
         }
 
         facilityList.addAll(vo.getContent());
@@ -446,9 +446,9 @@ public class FacilityManagerActivity extends BaseActivity {
                     @Override
                     public void hideLoading() {
                         if (trl != null) {
-                            trl.f();
+                            trl.finishRefreshing();
                             // Also ends a load-more that failed, so the list can be pulled again.
-                            trl.e();
+                            trl.finishLoadmore();
                         }
 
                         // Matches onStart, which opened the dialog only for page 1.

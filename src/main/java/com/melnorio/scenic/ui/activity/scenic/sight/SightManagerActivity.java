@@ -387,9 +387,9 @@ public class SightManagerActivity extends BaseActivity {
                     @Override
                     public void hideLoading() {
                         if (trl != null) {
-                            trl.f();
+                            trl.finishRefreshing();
                             // Also ends a load-more that failed, so the list can be pulled again.
-                            trl.e();
+                            trl.finishLoadmore();
                         }
                         // This is paired with onStart, so the dialog is dismissed only when it was
                         // shown.
@@ -502,7 +502,7 @@ public class SightManagerActivity extends BaseActivity {
             if (pageNo == 1) {
                 sightList.clear();
             } else {
-                trl.e();
+                trl.finishLoadmore();
             }
             sightList.addAll(result.getContent());
             // On the last page a marker item named "last" is appended. Load-more is then turned
