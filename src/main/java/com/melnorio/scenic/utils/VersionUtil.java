@@ -11,13 +11,13 @@ public class VersionUtil {
 
     public static Context applicationContext;
 
-    private static void isNullContext(Context context){
+    private static void cacheContext(Context context){
         if(applicationContext==null){
             applicationContext = context.getApplicationContext();
         }
     }
     public static PackageInfo getPackageInfo(Context context) {
-        isNullContext(context);
+        cacheContext(context);
         PackageInfo pi = null;
         try {
             PackageManager pm = applicationContext.getPackageManager();
@@ -33,7 +33,7 @@ public class VersionUtil {
      */
 
     public static int getVersionCode(Context context) {
-        isNullContext(context);
+        cacheContext(context);
         PackageInfo packageInfo = getPackageInfo(applicationContext);
         // If the package info can't be read, this reports version code 1, so an update check
         // compares against 1.
@@ -44,7 +44,7 @@ public class VersionUtil {
      * 获取应用的版本名称
      */
     public static String getVersionName(Context context) {
-        isNullContext(context);
+        cacheContext(context);
         PackageInfo packageInfo = getPackageInfo(applicationContext);
         // The empty-string concatenation turns a null versionName into the text "null".
         return packageInfo!=null ? packageInfo.versionName + "" : "1.0.0";

@@ -463,9 +463,8 @@ public class UpdateManager {
 
                     break;
                 case msg_what_check_update_error:// 没有获取到更新信息，即更新失败
-                    String msg1 = (String) msg.obj;
                     if(update!=null){
-                        update.updateError(msg1);
+                        update.updateError((String) msg.obj);
                     }
                     break;
                 case msg_what_check_no_update: // 没有更新
@@ -480,9 +479,8 @@ public class UpdateManager {
                     }
                     break;
                 case msg_what_down_error:
-                    String msg2 = (String) msg.obj;
                     if(update!=null){
-                        update.updateError(msg2);
+                        update.updateError((String) msg.obj);
                     }
                     break;
                 case msg_what_cancel_update:

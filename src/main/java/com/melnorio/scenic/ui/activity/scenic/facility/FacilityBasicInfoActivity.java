@@ -173,7 +173,7 @@ public class FacilityBasicInfoActivity extends BaseActivity {
                 latLng = data.getParcelableExtra("latlng");
                 // The location text is "longitude,latitude", for example "116.39,39.9". The same
                 // order is written on a fix and parsed back in validateInput.
-                tvLocation.setText(String.valueOf(latLng.longitude + "," + latLng.latitude));
+                tvLocation.setText(latLng.longitude + "," + latLng.latitude);
                 GeocodeSearch geocodeSearch = new GeocodeSearch(this);
                 geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                     @Override

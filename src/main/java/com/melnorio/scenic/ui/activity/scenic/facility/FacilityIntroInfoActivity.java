@@ -113,7 +113,7 @@ public class FacilityIntroInfoActivity extends BaseActivity {
     }
 
     private void loadInfo() {
-        this.spotInfo = (ScenicSpotVO.ContentBean) getIntent().getParcelableExtra("info");
+        this.spotInfo = getIntent().getParcelableExtra("info");
     }
 
     /**

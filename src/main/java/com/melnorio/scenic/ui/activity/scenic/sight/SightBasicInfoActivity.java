@@ -171,7 +171,7 @@ public class SightBasicInfoActivity extends BaseActivity {
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             if (null != data) {
                 latLng = data.getParcelableExtra("latlng");
-                tvLocation.setText(String.valueOf(latLng.longitude + "," + latLng.latitude));
+                tvLocation.setText(latLng.longitude + "," + latLng.latitude);
                 // Reverse-geocodes the picked point within a 200-metre radius. The address arrives
                 // asynchronously and overwrites whatever the user typed.
                 GeocodeSearch geocodeSearch = new GeocodeSearch(this);
@@ -189,9 +189,9 @@ public class SightBasicInfoActivity extends BaseActivity {
                     }
                 });
                 // LatLonPoint takes latitude first, while the text field shows longitude first.
-                LatLonPoint llp = new LatLonPoint(latLng.latitude, latLng.longitude);
-                RegeocodeQuery latLonType = new RegeocodeQuery(llp, 200, "autonavi");
-                geocodeSearch.getFromLocationAsyn(latLonType);
+                LatLonPoint latLonPoint = new LatLonPoint(latLng.latitude, latLng.longitude);
+                RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200, GeocodeSearch.AMAP);
+                geocodeSearch.getFromLocationAsyn(query);
 
             }
         }
@@ -471,8 +471,7 @@ public class SightBasicInfoActivity extends BaseActivity {
 
                     @Override
                     public void onNext(Object o) {
-                        CommonVO result = (CommonVO) o;
-                        handleResult(result);
+                        handleResult((CommonVO) o);
                     }
 
                     @Override
@@ -530,8 +529,7 @@ public class SightBasicInfoActivity extends BaseActivity {
 
                     @Override
                     public void onNext(Object o) {
-                        CommonVO result = (CommonVO) o;
-                        handleResult(result);
+                        handleResult((CommonVO) o);
                     }
 
                     @Override

@@ -314,15 +314,14 @@ public class SightManagerActivity extends BaseActivity {
             //判断景点状态
             if (contentBean.isEnabled()) {
                 // setCompoundDrawables draws a drawable only within its bounds. Without setBounds
-                // the icon would have zero size. The drawable goes in the right-hand slot, despite
-                // the variable name.
-                Drawable drawableLeft = getResources().getDrawable(R.mipmap.btn_on);
-                drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
-                ((TextView) holder.getView(R.id.tv_name)).setCompoundDrawables(null, null, drawableLeft, null);
+                // the icon would have zero size. The drawable goes in the right-hand slot.
+                Drawable drawable = getResources().getDrawable(R.mipmap.btn_on);
+                drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                ((TextView) holder.getView(R.id.tv_name)).setCompoundDrawables(null, null, drawable, null);
             } else {
-                Drawable drawableLeft = getResources().getDrawable(R.mipmap.btn_off);
-                drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
-                ((TextView) holder.getView(R.id.tv_name)).setCompoundDrawables(null, null, drawableLeft, null);
+                Drawable drawable = getResources().getDrawable(R.mipmap.btn_off);
+                drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                ((TextView) holder.getView(R.id.tv_name)).setCompoundDrawables(null, null, drawable, null);
             }
             //景点场景
             ScenicSpotTypeEnum scenicSpotTypeEnum = ScenicSpotTypeEnum.getServiceTypeByCode(contentBean.getTypeCode());

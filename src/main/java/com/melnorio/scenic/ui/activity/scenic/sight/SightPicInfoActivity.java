@@ -422,8 +422,8 @@ public class SightPicInfoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(Object com) {
-                        showResult((CommonVO) com);
+                    public void onNext(Object response) {
+                        showResult((CommonVO) response);
                     }
 
                     public void showResult(CommonVO commonVO) {
@@ -482,8 +482,8 @@ public class SightPicInfoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(Object com) {
-                        showResult((CommonVO) com);
+                    public void onNext(Object response) {
+                        showResult((CommonVO) response);
                     }
 
                     public void showResult(CommonVO commonVO) {
@@ -521,8 +521,8 @@ public class SightPicInfoActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber(new
                 ResultCallback() {
             @Override
-            public void onNext(Object com) {
-                showResult((SightSpotDetailInfoVO) com);
+            public void onNext(Object response) {
+                showResult((SightSpotDetailInfoVO) response);
             }
 
             @Override
@@ -582,14 +582,14 @@ public class SightPicInfoActivity extends BaseActivity {
                         //Glide下载图片
                         Bitmap bitmap = Glide.with(BaseActivity.context).load(image.getSource()).asBitmap().into(Integer.MIN_VALUE,
                                 Integer.MIN_VALUE).get();
-                        File file = new File(FileHelper.getPicCacheFolderPath(SightPicInfoActivity.this));
-                        if (!file.exists()) {
-                            file.createNewFile();
+                        File folder = new File(FileHelper.getPicCacheFolderPath(SightPicInfoActivity.this));
+                        if (!folder.exists()) {
+                            folder.createNewFile();
                         }
                         // The file name is the cache path followed by the current milliseconds, the
                         // image's place in the list and ".jpg", so parallel downloads differ.
-                        File folder = new File(file.getAbsolutePath() + System.currentTimeMillis() + "_" + images.indexOf(image) + ".jpg");
-                        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(folder));
+                        File file = new File(folder.getAbsolutePath() + System.currentTimeMillis() + "_" + images.indexOf(image) + ".jpg");
+                        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
                         try {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                             bos.flush();
@@ -599,7 +599,7 @@ public class SightPicInfoActivity extends BaseActivity {
 
                         // The path is handed on and added to the list on the main thread, in
                         // handleValue, before onCompleted tells the adapter.
-                        subscriber.onNext(folder.getAbsolutePath());
+                        subscriber.onNext(file.getAbsolutePath());
                     } catch (Exception e) {
                         subscriber.onError(e);
                     }
@@ -619,12 +619,12 @@ public class SightPicInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onNext(String o) {
-                    handleValue(o);
+                public void onNext(String path) {
+                    handleValue(path);
                 }
 
-                public void handleValue(String o) {
-                    loopPicPaths.add(o);
+                public void handleValue(String path) {
+                    loopPicPaths.add(path);
                 }
             });
         }
