@@ -57,10 +57,6 @@ public class ApiClient {
         return System.getProperty("scenic.api.url", "https://api.scenicapp.example/");
     }
 
-    public OkHttpClient getClient() {
-        return client;
-    }
-
     public SpotApi getSpotApi() {
         return retrofit().create(SpotApi.class);
     }

@@ -23,16 +23,10 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
-
-import com.google.gson.Gson;
 import com.tbruyelle.rxpermissions.RxPermissions;
 import com.melnorio.common.util.ToastUtils;
 import com.melnorio.scenic.R;
 import com.melnorio.scenic.http.ApiClient;
-import com.melnorio.scenic.http.api.UserApi;
-import com.melnorio.scenic.http.retrofit.RxErrorHandlingCallAdapterFactory;
 import com.melnorio.scenic.http.vo.UpdateVO;
 import com.melnorio.scenic.utils.DeviceUtils;
 import com.melnorio.scenic.utils.PermissionUtils;
@@ -257,13 +251,7 @@ public class UpdateManager {
      * into a handler message.
      */
     public void checkUpdate() {
-        new Retrofit.Builder().
-                baseUrl(ApiClient.getBaseUrl()).
-                client(ApiClient.getInstance().getClient()).
-                addCallAdapterFactory(RxErrorHandlingCallAdapterFactory.create()).
-                addConverterFactory(GsonConverterFactory.create(new Gson())).
-                build().
-                create(UserApi.class).
+        ApiClient.getInstance().getUserApi().
                 checkUpdate("android","scenic_app").
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
